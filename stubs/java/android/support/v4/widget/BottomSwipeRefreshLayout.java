@@ -71,6 +71,12 @@ public class BottomSwipeRefreshLayout extends FrameLayout {
         return list() != null && list().canScrollVertically(direction);
     }
 
+    /** A drag up starts once it passes the touch slop while the list can scroll no further down. */
+    private void checkDrag(MotionEvent ev) {
+        if (!b && listener != null && !canScrollVertically(1) && downY - ev.getY() > touchSlop)
+            dragging = true;
+    }
+
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         switch (ev.getActionMasked()) {
@@ -79,8 +85,7 @@ public class BottomSwipeRefreshLayout extends FrameLayout {
                 dragging = false;
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (!b && listener != null && !canScrollVertically(1) && downY - ev.getY() > touchSlop)
-                    dragging = true;
+                checkDrag(ev);
                 break;
         }
         return dragging;
@@ -93,8 +98,7 @@ public class BottomSwipeRefreshLayout extends FrameLayout {
                 downY = ev.getY();
                 return true;
             case MotionEvent.ACTION_MOVE:
-                if (!b && listener != null && !canScrollVertically(1) && downY - ev.getY() > touchSlop)
-                    dragging = true;
+                checkDrag(ev);
                 return true;
             case MotionEvent.ACTION_UP:
                 if (dragging && downY - ev.getY() > threshold) {
