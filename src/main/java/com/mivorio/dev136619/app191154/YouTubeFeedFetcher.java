@@ -24,6 +24,8 @@ import java.net.URL;
  */
 public class YouTubeFeedFetcher {
 
+    /** A failure found before any request, such as no feed URL or no API key. */
+    static final int ERROR_NO_REQUEST = 50;
     static final int ERROR_CONNECTION = 52;
     static final int ERROR_ANSWER = 53;
     private static final String PAGE_TOKENS = "com.mivorio.dev136619.app191154.YouTubePageTokens";
@@ -36,6 +38,7 @@ public class YouTubeFeedFetcher {
         this.context = context;
         String key = context.getString(R.string.youtube_api_key);
         apiKey = key.equals("") ? null : key;
+        setError(ERROR_NO_REQUEST);
     }
 
     public void setError(int code) {

@@ -24,8 +24,8 @@ import java.time.Duration;
 /**
  * Starts the app in Robolectric as the launcher does, prints the screens that it lists and saves
  * the launcher as target/start.png. With -Dopen=TITLE it then chooses that screen, runs the
- * services that it starts against the YouTube Data API stand-in (24 videos, FeedFixture), and saves
- * it as target/screen.png.
+ * services that it starts against the YouTube Data API stand-in (24 videos, FeedFixture, or the
+ * server that -Dyoutube.api.url names), and saves it as target/screen.png.
  *
  *     mvn -B -q test -Dtest=AppStart [-Dopen=Highlights]
  */
@@ -48,7 +48,8 @@ public class AppStart {
         if (chosen < 0)
             return;
 
-        FeedFixture.start();
+        if (System.getProperty("youtube.api.url") == null)
+            FeedFixture.start();
         shadowOf(launcher.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_NETWORK_STATE);
         shadowOf(list).performItemClick(chosen);
         Intent intent = shadowOf(launcher).getNextStartedActivity();

@@ -90,6 +90,9 @@ public class YouTubeServiceTest {
 
     @Test
     public void failuresToastTheirMessages() {
+        run(null, 5, false, true);
+        assertEquals("Could not load the feed (error 50)", ShadowToast.getTextOfLatestToast());
+
         run(API + "videos?part=snippet", 5, false, true);
         assertEquals("Could not load the feed (error 51)", ShadowToast.getTextOfLatestToast());
 
