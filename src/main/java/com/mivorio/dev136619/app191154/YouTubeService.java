@@ -71,7 +71,7 @@ public class YouTubeService extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
-        boolean success;
+        boolean success = false;
         int endpointType;
         // An intent with no extras does nothing: no broadcast, no counter change.
         Bundle extras = intent.getExtras();
@@ -203,9 +203,9 @@ public class YouTubeService extends IntentService {
             pendingRequests--;
             boolean removeItemsMissingFromFeed = extras.getBoolean("REMOVE_ITEMS_NOT_IN_FEED", false);
             if (removeItemsMissingFromFeed) {
-                // Pruning runs only on a full refresh, so items from earlier pages survive a
-                // next-page load.
-                if (!loadNextPage) {
+                // Pruning runs only on a full refresh that succeeded, so items from earlier pages
+                // survive a next-page load and stored items survive a failed or offline refresh.
+                if (!loadNextPage && success) {
                     // Deletes this channel's rows whose last_update is earlier than the time this
                     // request started.
                     String[] selectionArgs = {String.valueOf(this.channelId), requestDate};

@@ -89,7 +89,9 @@ public class YouTubeServiceTest {
     }
 
     @Test
-    public void failuresToastTheirMessages() {
+    public void failuresToastTheirMessagesAndKeepTheStoredVideos() throws InterruptedException {
+        run(SEARCH, 5, false, true);
+        Thread.sleep(2); // the stored rows' last_update is then before each failed refresh's start
         run(null, 5, false, true);
         assertEquals("Could not load the feed (error 50)", ShadowToast.getTextOfLatestToast());
 
@@ -108,6 +110,6 @@ public class YouTubeServiceTest {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         run(SEARCH, 5, false, true);
         assertEquals("No data connection", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, videos(5).size());
+        assertEquals("[v24, v21, v18]", videos(5).toString());
     }
 }
