@@ -2,6 +2,7 @@ package com.mivorio.dev136619.app191154;
 
 import android.Manifest;
 import android.annotation.TargetApi;
+import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -11,6 +12,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.view.MenuItemCompat;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -253,7 +256,7 @@ public class Custompage57941 extends MivorioActivity {
 		public void onPageFinished(WebView view, String url) {
 			pageLoading = false;
 			if (refreshItem != null)
-				android.support.v4.view.g.a(refreshItem);
+				MenuItemCompat.collapseActionView(refreshItem);
 			
 			CookieSyncManager.getInstance().sync();
 			
@@ -283,11 +286,11 @@ public class Custompage57941 extends MivorioActivity {
 				// The dialog is shown only while the activity is in the foreground and not
 				// finishing.
 				if (resumed && !isFinishing()) {
-	    			android.support.v7.app.c.a_2 alertDialogBuilder = new android.support.v7.app.c.a_2(Custompage57941.this);
+	    			AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(Custompage57941.this);
 	    			
-	    			alertDialogBuilder.a("No Internet connection");
-	    			alertDialogBuilder.b("Please check your connection and try again.");
-	    			alertDialogBuilder.a("Retry", new DialogInterface.OnClickListener() {
+	    			alertDialogBuilder.setTitle("No Internet connection");
+	    			alertDialogBuilder.setMessage("Please check your connection and try again.");
+	    			alertDialogBuilder.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int id) {
 								// Retry loads the page that failed, not the blank placeholder.
 								if (lastStartedUrl != null)
@@ -295,13 +298,13 @@ public class Custompage57941 extends MivorioActivity {
 								
 							}
 						});
-	    			alertDialogBuilder.b("Cancel", new DialogInterface.OnClickListener() {
+	    			alertDialogBuilder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 		  					public void onClick(DialogInterface dialog, int which) {
 		  						dialog.dismiss();
 		  					} 
 						});
 
-					alertDialogBuilder.d().show();
+					alertDialogBuilder.create().show();
 	    		}
 	    	}
 		}
@@ -339,8 +342,8 @@ public class Custompage57941 extends MivorioActivity {
 			// coarse permissions must be held. The callback is invoked with retain false, so the
 			// WebView does not remember the answer.
 			if (geolocationEnabled) {
-				if (android.support.v4.content.c.checkSelfPermission(Custompage57941.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
-					android.support.v4.content.c.checkSelfPermission(Custompage57941.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+				if (ContextCompat.checkSelfPermission(Custompage57941.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
+					ContextCompat.checkSelfPermission(Custompage57941.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 					callback.invoke(origin, true, false);
 				} else {
 					// The callback is kept until onRequestPermissionsResult or the rationale
@@ -374,15 +377,14 @@ public class Custompage57941 extends MivorioActivity {
 							}
 						};
 						
-						android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2(Custompage57941.this)
-								.b(message)
-								.a(permissionListener);
+						AlertDialog.Builder builder = new AlertDialog.Builder(Custompage57941.this)
+								.setMessage(message)
+								.setPositiveButton(android.R.string.ok, permissionListener);
 	
-						builder.a.l = builder.a.a.getText(android.R.string.cancel);
-				        builder.a.n = permissionListener;
-				        builder.a.s = cancelListener;
+						builder.setNegativeButton(android.R.string.cancel, permissionListener);
+				        builder.setOnCancelListener(cancelListener);
 	
-				        builder.d().show();
+				        builder.create().show();
 					}
 				}
 			} else
@@ -556,7 +558,7 @@ public class Custompage57941 extends MivorioActivity {
 	
 	protected final void updateRefreshIcon() {
 		if (refreshItem != null)
-			android.support.v4.view.g.b(refreshItem);
+			MenuItemCompat.expandActionView(refreshItem);
 	}
 	
 	@Override
