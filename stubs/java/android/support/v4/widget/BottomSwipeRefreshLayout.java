@@ -1,5 +1,5 @@
 /*
- * Stand-in for the shrunk support-library class android.support.v4.widget.BottomSwipeRefreshLayout,
+ * Stand-in for the support-library class android.support.v4.widget.BottomSwipeRefreshLayout,
  * which no registry serves: a container around a list that starts a refresh when the user drags up
  * past a threshold while the list can scroll no further down. It is written on the platform's
  * FrameLayout and ProgressBar.
@@ -18,14 +18,14 @@ import android.widget.ProgressBar;
 public class BottomSwipeRefreshLayout extends FrameLayout {
 
     /** The listener told when a bottom refresh starts. */
-    public interface a_2 {
-        void a();
+    public interface OnBottomRefreshListener {
+        void onBottomRefresh();
     }
 
     /** True while a bottom refresh is under way. */
-    public boolean b;
+    public boolean refreshing;
 
-    private a_2 listener;
+    private OnBottomRefreshListener listener;
     private final int touchSlop;
     private final float threshold;
     private final ProgressBar indicator;
@@ -52,12 +52,12 @@ public class BottomSwipeRefreshLayout extends FrameLayout {
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
     }
 
-    public void setOnBottomRefreshListener(a_2 listener) {
+    public void setOnBottomRefreshListener(OnBottomRefreshListener listener) {
         this.listener = listener;
     }
 
     public void setRefreshing(boolean refreshing) {
-        b = refreshing;
+        this.refreshing = refreshing;
         indicator.setVisibility(refreshing ? VISIBLE : GONE);
     }
 
@@ -73,7 +73,7 @@ public class BottomSwipeRefreshLayout extends FrameLayout {
 
     /** A drag up starts once it passes the touch slop while the list can scroll no further down. */
     private void checkDrag(MotionEvent ev) {
-        if (!b && listener != null && !canScrollVertically(1) && downY - ev.getY() > touchSlop)
+        if (!refreshing && listener != null && !canScrollVertically(1) && downY - ev.getY() > touchSlop)
             dragging = true;
     }
 
@@ -103,7 +103,7 @@ public class BottomSwipeRefreshLayout extends FrameLayout {
             case MotionEvent.ACTION_UP:
                 if (dragging && downY - ev.getY() > threshold) {
                     setRefreshing(true);
-                    listener.a();
+                    listener.onBottomRefresh();
                 }
                 dragging = false;
                 return true;

@@ -120,9 +120,9 @@ public class Youtube20697 extends YouTubeActivityBase {
             });
         bottomSwipeRefresh = (BottomSwipeRefreshLayout) findViewById(R.id.bottom_swipe_container);
         if (bottomSwipeRefresh != null) {
-            bottomSwipeRefresh.setOnBottomRefreshListener(new BottomSwipeRefreshLayout.a_2() {
+            bottomSwipeRefresh.setOnBottomRefreshListener(new BottomSwipeRefreshLayout.OnBottomRefreshListener() {
                 @Override
-                public final void a() {
+                public final void onBottomRefresh() {
                     // Pulling at the bottom calls requestFeed with both flags set, while the top
                     // pull calls refreshFeed.
                     requestFeed(true, true);
@@ -135,9 +135,9 @@ public class Youtube20697 extends YouTubeActivityBase {
     protected final void onFeedLoaded() {
         if (swipeRefresh != null)
             swipeRefresh.setRefreshing(false);
-        // The bottom indicator is cleared only when its b flag is set. The work waits 350 ms, then
+        // The bottom indicator is cleared only while it is refreshing. The work waits 350 ms, then
         // clears the indicator and scrolls the list down 64 dp, converted to pixels by dpToPx.
-        if ((bottomSwipeRefresh != null) && (bottomSwipeRefresh.b) && (recyclerView != null)) {
+        if ((bottomSwipeRefresh != null) && (bottomSwipeRefresh.refreshing) && (recyclerView != null)) {
             recyclerView.postDelayed(new Runnable() {
                 public final void run() {
                     bottomSwipeRefresh.setRefreshing(false);

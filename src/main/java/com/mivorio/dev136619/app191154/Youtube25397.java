@@ -45,7 +45,7 @@ public class Youtube25397 extends YouTubeActivityBase {
             swipeRefreshLayout.setRefreshing(false);
         }
         // After a bottom refresh, hide its indicator and scroll the list by 64dp once a short delay has passed
-        if (bottomSwipeRefreshLayout != null && bottomSwipeRefreshLayout.b && recyclerView != null) {
+        if (bottomSwipeRefreshLayout != null && bottomSwipeRefreshLayout.refreshing && recyclerView != null) {
             // The runnable reads both fields when it runs, 350 ms later, not when it is posted.
             recyclerView.postDelayed(new Runnable() {
                 @Override
@@ -183,9 +183,9 @@ public class Youtube25397 extends YouTubeActivityBase {
 
         bottomSwipeRefreshLayout = (BottomSwipeRefreshLayout) findViewById(R.id.bottom_swipe_container);
         if (bottomSwipeRefreshLayout != null) {
-            bottomSwipeRefreshLayout.setOnBottomRefreshListener(new BottomSwipeRefreshLayout.a_2() {
+            bottomSwipeRefreshLayout.setOnBottomRefreshListener(new BottomSwipeRefreshLayout.OnBottomRefreshListener() {
                 @Override
-                public void a() {
+                public void onBottomRefresh() {
                     // The bottom gesture calls loadFeed with both flags true, while the top pull
                     // calls refreshFeed.
                     loadFeed(true, true);

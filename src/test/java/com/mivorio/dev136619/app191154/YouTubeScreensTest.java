@@ -86,11 +86,11 @@ public class YouTubeScreensTest {
         list.scrollToPosition(9);
         shadowOf(Looper.getMainLooper()).idle();
         drag(bottom, 600, 100);
-        assertTrue(bottom.b);
+        assertTrue(bottom.refreshing);
         Intent next = runService(screen);
         assertTrue(next.getBooleanExtra("NEXT_PAGE", false));
         assertEquals(20, list.getAdapter().getItemCount());
-        assertFalse(bottom.b);
+        assertFalse(bottom.refreshing);
         assertFalse(top.isRefreshing());
 
         screen.onOptionsItemSelected(new RoboMenuItem(R.id.refresh));
