@@ -401,11 +401,11 @@ public class Custompage57941 extends MivorioActivity {
 		return true;
 	}		
 
-	private static MivorioActivity.ThemeHelper helper = new MivorioActivity.ThemeHelper();
+	private static MivorioActivity.ParentReachabilityChecker reachabilityChecker = new MivorioActivity.ParentReachabilityChecker();
 	
 	@Override
 	protected boolean isParentReachable() {
-		return helper.usesTheme(this, "material");
+		return reachabilityChecker.isReachable(this, "material");
 	}
 	
 	@Override

@@ -72,12 +72,12 @@ public abstract class MivorioActivity extends Activity {
 	}
 
 	/**
-	 * Tells whether the manifest gives an activity (its own theme, else the application's) the
-	 * app's style of a given name.
+	 * A parent is reachable when the manifest gives the activity (its own theme, else the
+	 * application's) the app's style of a given name, whose action bar shows Up.
 	 */
-	public static class ThemeHelper {
+	public static class ParentReachabilityChecker {
 
-		public boolean usesTheme(Activity activity, String name) {
+		public boolean isReachable(Activity activity, String name) {
 			int theme = 0;
 			try {
 				theme = activity.getPackageManager().getActivityInfo(activity.getComponentName(), 0).theme;
@@ -91,18 +91,5 @@ public abstract class MivorioActivity extends Activity {
 			return activity.getPackageName().equals(resources.getResourcePackageName(theme))
 					&& name.equals(resources.getResourceEntryName(theme));
 		}
-	}
-
-	/**
-	 * A parent is reachable when the screen uses the named theme, whose action bar shows Up.
-	 */
-	public static class ParentChecker extends ThemeHelper {
-
-		public boolean isReachable(Activity activity, String name) {
-			return usesTheme(activity, name);
-		}
-	}
-
-	public static class ParentReachabilityChecker extends ParentChecker {
 	}
 }

@@ -19,8 +19,7 @@ import java.util.UUID;
 
 /**
  * Base of the YouTube feed screens: shows the feed's stored videos in a grid and has YouTubeService
- * load the feed. The screens override either showRefreshIndicator and onFeedLoaded or
- * onLoadingStarted and onLoadingFinished; requestFeed and loadFeed do the same.
+ * load the feed. The screens show its progress in onLoadingStarted and onLoadingFinished.
  */
 public abstract class YouTubeActivityBase extends MivorioActivity {
 
@@ -129,26 +128,14 @@ public abstract class YouTubeActivityBase extends MivorioActivity {
         startService(intent);
     }
 
-    protected void requestFeed(boolean nextPage, boolean removeItemsNotInFeed) {
-        loadFeed(nextPage, removeItemsNotInFeed);
-    }
-
     protected void refreshFeed() {
         loadFeed(false, true);
     }
 
     protected void onLoadingStarted() {
-        showRefreshIndicator();
     }
 
     protected void onLoadingFinished() {
-        onFeedLoaded();
-    }
-
-    protected void showRefreshIndicator() {
-    }
-
-    protected void onFeedLoaded() {
     }
 
     private void reloadRows() {

@@ -14,7 +14,7 @@ public class Youtube20695 extends YouTubeActivityBase {
 
     private SwipeRefreshLayout swipeRefresh = null;
 	private BottomSwipeRefreshLayout bottomSwipeRefresh = null;
-	private static MivorioActivity.ParentChecker parentChecker = new MivorioActivity.ParentChecker();
+	private static MivorioActivity.ParentReachabilityChecker parentChecker = new MivorioActivity.ParentReachabilityChecker();
 	/**
 	 * Static, so every instance of this screen shares one binder, created on first use.
 	 */
@@ -123,16 +123,16 @@ public class Youtube20695 extends YouTubeActivityBase {
             bottomSwipeRefresh.setOnBottomRefreshListener(new BottomSwipeRefreshLayout.OnBottomRefreshListener() {
                 @Override
                 public final void onBottomRefresh() {
-                    // Pulling at the bottom calls requestFeed with both flags set, while the top
+                    // Pulling at the bottom calls loadFeed with both flags set, while the top
                     // pull calls refreshFeed.
-                    requestFeed(true, true);
+                    loadFeed(true, true);
                 }
             });
         }
     }
 
     @Override
-    protected final void onFeedLoaded() {
+    protected final void onLoadingFinished() {
         if (swipeRefresh != null)
             swipeRefresh.setRefreshing(false);
         // The bottom indicator is cleared only while it is refreshing. The work waits 350 ms, then
@@ -148,7 +148,7 @@ public class Youtube20695 extends YouTubeActivityBase {
     }
 
     @Override
-    protected final void showRefreshIndicator() {
+    protected final void onLoadingStarted() {
         // Only the top indicator is turned on here.
         if (swipeRefresh != null)
             swipeRefresh.setRefreshing(true);

@@ -41,10 +41,10 @@ public class MivorioActivityTest {
     }
 
     @Test
-    public void usesThemeIsFalseForAStyleNameTheAppThemeDoesNotBear() {
+    public void parentIsUnreachableForAStyleNameTheAppThemeDoesNotBear() {
         Activity activity = Robolectric.buildActivity(Youtube20694.class).setup().get();
-        MivorioActivity.ThemeHelper helper = new MivorioActivity.ThemeHelper();
-        assertTrue(helper.usesTheme(activity, "material"));
-        assertFalse(helper.usesTheme(activity, "holo"));
+        MivorioActivity.ParentReachabilityChecker checker = new MivorioActivity.ParentReachabilityChecker();
+        assertTrue(checker.isReachable(activity, "material"));
+        assertFalse(checker.isReachable(activity, "holo"));
     }
 }
