@@ -35,7 +35,6 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
 
 /**
  * Custom Page WebView
@@ -108,7 +107,7 @@ public class Custompage57941 extends MivorioActivity {
             String scheme = uri.getScheme();
             String url = uri.toString();
 
-			if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.M && UriUtils.isInternalLink(uri)) || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && UriUtils.isInternalLink(uri))) {
+			if (UriUtils.isInternalLink(uri)) {
 					if (!LinkLauncher.openInternalLink(Custompage57941.this, uri)) {
 						Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.toDisplayString(uri)), Toast.LENGTH_SHORT).show();
 					}
@@ -243,7 +242,7 @@ public class Custompage57941 extends MivorioActivity {
         }
 
 		@Override
-		public void onPageStarted(WebView view, String url, Bitmap facIcon) {
+		public void onPageStarted(WebView view, String url, Bitmap favicon) {
 			// about:blank is excluded so Retry and refresh go back to the real page rather than
 			// the placeholder.
 			if (!url.equals("about:blank"))
@@ -266,10 +265,9 @@ public class Custompage57941 extends MivorioActivity {
 				view.clearHistory();
 		}	
 
-		@TargetApi(24)
+		@TargetApi(Build.VERSION_CODES.N)
 		@Override
 		public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-			error.getErrorCode();
 			showErrorDialog(view, request.getUrl().toString());
 		}
 
@@ -453,7 +451,7 @@ public class Custompage57941 extends MivorioActivity {
 			CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
 		}
 
-		if (Build.VERSION.SDK_INT > 7) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
 			webView.getSettings().setPluginState(WebSettings.PluginState.ON);
 		}
 
@@ -523,9 +521,7 @@ public class Custompage57941 extends MivorioActivity {
 	private void callWebView(String method) {
 		if (webView != null) {
 			try {
-				Class<?> WebViewClass = WebView.class;
-				Method methodMethod = WebViewClass.getMethod(method);
-				methodMethod.invoke(webView);
+				WebView.class.getMethod(method).invoke(webView);
 			} catch (NoSuchMethodException e) {
 			} catch (IllegalAccessException e) {
 			} catch (InvocationTargetException e) {

@@ -106,7 +106,6 @@ public class YouTubeService extends IntentService {
                 }
             }
             ContentResolver contentResolver = getContentResolver();
-            String url = this.feedUrl;
             // When this returns false, the active-network check below decides whether to fetch.
             boolean connectionOK = NetworkUtils.requestIsHostSuspended("http://www.youtube.com/");
             if (!connectionOK) {
@@ -125,30 +124,23 @@ public class YouTubeService extends IntentService {
                     }
                 }
             }
-            String message;
             if (connectionOK) {
                 YouTubeFeedFetcher fetchHandler = new YouTubeFeedFetcher(this);
-                long feedChannelId = this.channelId;
-                if (url != null && !url.equals("")) {
+                if (this.feedUrl != null && !this.feedUrl.equals("")) {
                     if (fetchHandler.apiKey != null) {
-                        Uri startUri = Uri.parse(url);
+                        Uri startUri = Uri.parse(this.feedUrl);
                         if (startUri != null) {
                             // The last path segment of the feed URL selects the API request.
-                            if (startUri != null) {
-                                String startPoint = startUri.getLastPathSegment();
-                                if (startPoint != null && !startPoint.equals("")) {
-                                    if (startPoint.equals("channels")) {
-                                        endpointType = 0;
-                                    }
-                                    else if (startPoint.equals("playlistItems")) {
-                                        endpointType = 1;
-                                    }
-                                    else if (startPoint.equals("search")) {
-                                        endpointType = 2;
-                                    }
-                                    else {
-                                        endpointType = -1;
-                                    }
+                            String startPoint = startUri.getLastPathSegment();
+                            if (startPoint != null && !startPoint.equals("")) {
+                                if (startPoint.equals("channels")) {
+                                    endpointType = 0;
+                                }
+                                else if (startPoint.equals("playlistItems")) {
+                                    endpointType = 1;
+                                }
+                                else if (startPoint.equals("search")) {
+                                    endpointType = 2;
                                 }
                                 else {
                                     endpointType = -1;
@@ -159,15 +151,15 @@ public class YouTubeService extends IntentService {
                             }
                             switch (endpointType) {
                                 case 0: {
-                                    success = fetchHandler.fetchChannel(startUri, feedChannelId, contentResolver, loadNextPage);
+                                    success = fetchHandler.fetchChannel(startUri, this.channelId, contentResolver, loadNextPage);
                                     break;
                                 }
                                 case 1: {
-                                    success = fetchHandler.fetchPlaylistItems(startUri, feedChannelId, contentResolver, loadNextPage);
+                                    success = fetchHandler.fetchPlaylistItems(startUri, this.channelId, contentResolver, loadNextPage);
                                     break;
                                 }
                                 case 2: {
-                                    success = fetchHandler.fetchSearch(startUri, feedChannelId, contentResolver, loadNextPage);
+                                    success = fetchHandler.fetchSearch(startUri, this.channelId, contentResolver, loadNextPage);
                                     break;
                                 }
                                 default: {
@@ -191,13 +183,11 @@ public class YouTubeService extends IntentService {
                     success = false;
                 }
                 if (!success) {
-                    message = fetchHandler.errorMessage;
-                    showToast(message);
+                    showToast(fetchHandler.errorMessage);
                 }
             }
             else {
-                message = getString(R.string.no_data_connection);
-                showToast(message);
+                showToast(getString(R.string.no_data_connection));
             }
             // Decremented on every path that incremented it, whether or not the fetch succeeded.
             pendingRequests--;

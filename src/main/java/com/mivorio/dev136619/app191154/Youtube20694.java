@@ -34,7 +34,7 @@ public class Youtube20694 extends YouTubeActivityBase {
 	}
 
 	protected float getDecorationSize() {
-		return (float) 4;
+		return 4;
 	}
 	
 	protected int getDecorationType() {

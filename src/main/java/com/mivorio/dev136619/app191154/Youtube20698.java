@@ -148,8 +148,7 @@ public class Youtube20698 extends YouTubeActivityBase {
 
     @Override
     public String[] getParentClassNamesArray() {
-        String[] arr = getResources().getStringArray(R.array.activity_000_classes);
-        return arr;
+        return getResources().getStringArray(R.array.activity_000_classes);
     }
 
     @Override
